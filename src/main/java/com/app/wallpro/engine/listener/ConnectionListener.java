@@ -1,0 +1,9 @@
+package com.app.wallpro.engine.listener;
+
+import com.app.wallpro.engine.utils.ErrorCodes;
+
+public interface ConnectionListener {
+	public void iniStarted();
+	public void initFailed(ErrorCodes errorcode);
+	public void initSuccess();
+}

@@ -1,0 +1,7 @@
+package com.app.wallpro.engine.listener;
+
+public interface HandshakeListener {
+
+	public void onHansShakecomlete(boolean completed,String url);
+	
+}

@@ -1,0 +1,4 @@
+package com.app.wallpro.engine.listener;
+
+public interface NetworkListener {
+}

@@ -1,0 +1,7 @@
+package com.app.zenrinor.engine.exception;
+
+public class ResolverException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+}

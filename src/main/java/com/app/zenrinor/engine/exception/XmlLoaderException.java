@@ -1,0 +1,5 @@
+package com.app.zenrinor.engine.exception;
+
+public class XmlLoaderException {
+
+}

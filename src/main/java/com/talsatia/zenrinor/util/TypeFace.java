@@ -1,0 +1,18 @@
+package com.talsatia.zenrinor.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class TypeFace
+{
+	
+	/**
+	 * Creates a new Typeface from the asset on every call.
+	 */
+	public static Typeface getTypeface(Context context)
+	{
+		Typeface mTypeface;
+		mTypeface=Typeface.createFromAsset(context.getAssets(), "fonts/zenrinor_font.otf");
+		return mTypeface;
+	}
+}
