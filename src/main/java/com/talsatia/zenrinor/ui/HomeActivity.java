@@ -25,6 +25,8 @@ import com.talsatia.zenrinor.util.Logger;
 import com.talsatia.zenrinor.viewutils.DialogManager;
 import com.talsatia.zenrinor.viewutils.DotsProgressBar;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.startapp.android.publish.StartAppSDK;
 import com.zenrinor.flickr.Photo;
@@ -56,6 +58,8 @@ public class HomeActivity extends SlidingFragmentActivity{
 		setContentView(R.layout.responsive_content_frame);
 		setTitle("Home");		
 
+		// The grids and the pager load their images through it.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		// setContentView must come first: showInitialDotsProgress looks its bar up in that layout.
 		NetworkManager.getInstance().init();
 		LifeCycleManager.getInstance().addEngineStateListener(mEngineStateListeners);
@@ -551,6 +555,7 @@ public class HomeActivity extends SlidingFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LifeCycleManager.getInstance().removeEngineStateListener(mEngineStateListeners);
 		try {
 			// Errors while clearing are ignored so destruction always completes.
 			ListMaintainer.getInstance().clearOnLogout();

@@ -16,6 +16,7 @@ import com.app.wallpro.engine.core.CONTENT_TYPE;
 import com.app.wallpro.engine.core.ENGINE_STATE;
 import com.app.wallpro.engine.core.LifeCycleManager;
 import com.app.wallpro.engine.core.ListMaintainer;
+import com.app.wallpro.engine.core.NetworkManager;
 import com.talsatia.zenrinor.commonutils.ToastUtils;
 import com.talsatia.zenrinor.util.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -99,6 +100,7 @@ public class MenuFragment extends ListFragment {
 				if (newContent != null) {
 					switchFragment(newContent);
 				}
+				NetworkManager.getInstance().fetchGridImages(CONTENT_TYPE.CONTENT_TYPE_POPULAR, false);
 				break;
 			case 2:
 				CategoryListFragment catFragment = null;

@@ -47,6 +47,7 @@ import com.app.wallpro.engine.core.CONTENT_TYPE;
 import com.app.wallpro.engine.core.ENGINE_STATE;
 import com.app.wallpro.engine.core.LifeCycleManager;
 import com.app.wallpro.engine.core.ListMaintainer;
+import com.app.wallpro.engine.core.NetworkManager;
 import com.app.wallpro.engine.db.DataBase;
 import com.app.wallpro.engine.listener.EngineStateListeners;
 import com.app.wallpro.engine.network.NetworkInfoProvider;
@@ -207,6 +208,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
             isMoreImageLopading = true;
             Logger.info("getMoreImages... current type: " + currentType);
             CONTENT_TYPE type = CONTENT_TYPE.CONTENT_TYPE_CATEGORY_IMAGES;
+            NetworkManager.getInstance().fetchGridImages(currentType, true);
         }
     }
 

@@ -33,9 +33,9 @@ import com.app.wallpro.engine.utils.DisplayUtils;
 import com.app.wallpro.engine.utils.TokenUtils;
 import com.talsatia.zenrinor.alarm.NotificationService;
 import com.talsatia.zenrinor.util.Logger;
-import com.talsatia.zenrinor.util.StorageUtil;
 import com.talsatia.zenrinor.util.TypeFace;
 import com.talsatia.zenrinor.viewutils.DialogManager;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -331,7 +331,7 @@ public class SplashActivity extends Activity {
 		try {
 			// Written as PNG despite the .jpg name, and PNG ignores the quality value. If the file
 			// cannot be opened, the stack trace is printed and no image is saved.
-			File cacheDir = StorageUtil.getOwnCacheDirectory(this,"ZenriNor/cache");
+			File cacheDir = StorageUtils.getOwnCacheDirectory(this,"ZenriNor/cache");
 			dest.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
 					new File(cacheDir + "/dummy.jpg")));
 		} catch (FileNotFoundException e) {

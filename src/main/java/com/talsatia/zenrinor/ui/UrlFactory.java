@@ -1,6 +1,6 @@
 package com.talsatia.zenrinor.ui;
 
-import com.app.zenrinor.engine.utils.DisplayUtils;
+import com.app.wallpro.engine.utils.DisplayUtils;
 import com.zenrinor.flickr.Photo;
 
 public class UrlFactory {

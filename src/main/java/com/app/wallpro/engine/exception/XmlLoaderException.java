@@ -1,0 +1,5 @@
+package com.app.wallpro.engine.exception;
+
+public class XmlLoaderException {
+
+}

@@ -1,7 +1,0 @@
-package com.app.zenrinor.engine.exception;
-
-public class ResolverException extends Exception {
-
-    private static final long serialVersionUID = 1L;
-
-}

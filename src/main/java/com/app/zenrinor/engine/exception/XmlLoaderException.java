@@ -1,5 +1,0 @@
-package com.app.zenrinor.engine.exception;
-
-public class XmlLoaderException {
-
-}
