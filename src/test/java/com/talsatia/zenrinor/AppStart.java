@@ -53,27 +53,11 @@ public class AppStart {
 		eula.findViewById(R.id.eula_accept).performClick();
 		HomeActivity home = follow(eula, HomeActivity.class).get();
 		waitFor(() -> {
-			GridView grid = findGrid(home.findViewById(R.id.content_frame));
+			GridView grid = AppTestSupport.find(home.findViewById(R.id.content_frame), GridView.class);
 			return grid != null && grid.getChildCount() > 0;
 		});
 		letTimePass(1000);
 		screenshot(home, "3-home");
-	}
-
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				GridView grid = findGrid(group.getChildAt(i));
-				if (grid != null) {
-					return grid;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void screenshot(Activity activity, String name) throws IOException {

@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.wallpro.engine.core.LifeCycleManager;
 import com.app.wallpro.engine.core.ListMaintainer;
 import com.app.wallpro.engine.core.NetworkManager;
 import com.app.wallpro.engine.notification.ZenriNorNotificationManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talsatia.zenrinor.ui.HomeActivity;
+import com.talsatia.zenrinor.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,5 +68,32 @@ public class AppTestSupport {
 		assertTrue("no " + expected.getSimpleName() + " started", next != null
 				&& expected.getName().equals(next.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, next).setup();
+	}
+
+	/** A later start: the licence was accepted, so the splash leads to Home, whose first page is in. */
+	public static HomeActivity startHome() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("eula_accepted", true).commit();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		letTimePass(2500);
+		HomeActivity home = follow(splash, HomeActivity.class).get();
+		waitFor(() -> ListMaintainer.getInstance().getLatestImagesList() != null);
+		return home;
+	}
+
+	/** The first view of the given type in the tree, depth first. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
