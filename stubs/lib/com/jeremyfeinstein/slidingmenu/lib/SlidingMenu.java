@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library, which no package registry serves. It keeps only the
 // members the app calls: a layer holding the menu (behind) view that toggle() and showContent()
-// show and hide. There is no sliding animation; the cosmetic setters only store their values.
+// show and hide. There is no sliding animation, and the cosmetic setters do nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -17,13 +17,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private View mMenu;
 	private int mBehindWidth = LayoutParams.MATCH_PARENT;
-	private boolean mSlidingEnabled = true;
-	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
-	private int mShadowWidth;
-	private int mShadowDrawableRes;
-	private float mBehindScrollScale;
-	private float mFadeDegree;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -66,31 +59,24 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setSlidingEnabled(boolean enabled) {
-		mSlidingEnabled = enabled;
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawableRes = resId;
 	}
 
 	public void setBehindScrollScale(float scale) {
-		mBehindScrollScale = scale;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/**

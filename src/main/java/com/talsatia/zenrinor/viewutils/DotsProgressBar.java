@@ -64,7 +64,7 @@ public class DotsProgressBar extends View {
 		float radius = Math.min(slot / 3f, getHeight() / 2f);
 		float cy = getHeight() / 2f;
 		for (int i = 0; i < mDotsCount; i++) {
-			mPaint.setColor(i == mCurrent ? Color.WHITE : Color.GRAY);
+			mPaint.setColor(i == mCurrent ? Color.DKGRAY : Color.LTGRAY);
 			canvas.drawCircle(slot * i + slot / 2f, cy, radius, mPaint);
 		}
 	}

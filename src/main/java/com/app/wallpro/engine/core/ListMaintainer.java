@@ -81,11 +81,7 @@ public class ListMaintainer {
 	}
 
 	public synchronized void setEndReached(CONTENT_TYPE type, boolean reached) {
-		if (reached) {
-			endReached.add(type);
-		} else {
-			endReached.remove(type);
-		}
+		mark(endReached, type, reached);
 	}
 
 	public synchronized boolean getEndReachedForCategory(String id) {
@@ -93,10 +89,14 @@ public class ListMaintainer {
 	}
 
 	public synchronized void setEndReachedForCategory(String id, boolean reached) {
+		mark(endReachedCategories, id, reached);
+	}
+
+	private static <T> void mark(Set<T> ends, T key, boolean reached) {
 		if (reached) {
-			endReachedCategories.add(id);
+			ends.add(key);
 		} else {
-			endReachedCategories.remove(id);
+			ends.remove(key);
 		}
 	}
 
