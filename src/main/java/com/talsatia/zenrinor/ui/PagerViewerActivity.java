@@ -196,6 +196,10 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         historyRunnable = new HistoryRunnable();
         Thread historyThread = new Thread(historyRunnable);
         historyThread.start();
+        // The tapped photo is seen before the listener above can be told of it.
+        if (currentType != CONTENT_TYPE.CONTENT_TYPE_HISTORY) {
+            addItem(String.valueOf(clickedPosition));
+        }
 
         optimize();
         return v;
