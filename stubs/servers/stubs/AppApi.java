@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend (http://api.example:8080/zenrinor/): handshake tokens, image URLs
+// Stand-in for the app's own backend (https://api.example:8080/zenrinor/): handshake tokens, image URLs
 // by screen density for the photos in stubs/data/photos.json, and the notification in stubs/data/notification.json.
 package stubs;
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.talsatia.zenrinor.util.Logger;
@@ -83,7 +84,9 @@ public class DataBase {
         db = mDataBaseHelper.getWritableDatabase();
 
         try {
-            db.execSQL("delete from "+ TABLE);
+            SQLiteStatement statement = db.compileStatement("delete from "+ TABLE);
+            affected = statement.executeUpdateDelete();
+            statement.close();
 
         } finally {
             db.close();

@@ -105,9 +105,9 @@ public class HandshakeManager {
         if(TextUtils.isEmpty(this.deviceMDN)) {
             this.deviceMDN = "0000000000";
         }
-        xmlUrl = "http://api.example:8080/zenrinor/" + this.API + this.deviceMDN + "/" + this.deviceImei;
+        xmlUrl = "https://api.example:8080/zenrinor/" + this.API + this.deviceMDN + "/" + this.deviceImei;
 
-        System.out.println("Handshake URL: " + xmlUrl);
+        System.out.println("Handshake API: " + this.API);
 
         try {
             return getXmlFromUrl(xmlUrl);
@@ -121,8 +121,8 @@ public class HandshakeManager {
     private String getXmlFromUrl(String URL) throws IOException {
         String xml = null;
 
+        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(URL);
 
             HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
@@ -133,6 +133,8 @@ public class HandshakeManager {
         } catch(Exception e) {
             System.out.println("Access token Exception: " + e);
             return null;
+        } finally {
+            defaultHttpClient.getConnectionManager().shutdown();
         }
 
         return xml;

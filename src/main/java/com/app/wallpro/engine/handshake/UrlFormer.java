@@ -7,7 +7,7 @@ public class UrlFormer {
 
     
     public static String formResolverUrl(final String id) {
-        String url = "http://api.example:8080/zenrinor/";
+        String url = "https://api.example:8080/zenrinor/";
         switch(DisplayUtils.getInstance().getResolutionInenum()) {
         case DISPLAY_MDPI:
             url += "getsdpi/";
@@ -55,7 +55,7 @@ public class UrlFormer {
      * @return url for category list.
      */
     public static String formUrlForCategories(final int count, final int offset) {
-        String forminedUrl = "http://api.example:8080/zenrinor/getcotegory/" + count + "/" + offset + "/"
+        String forminedUrl = "https://api.example:8080/zenrinor/getcotegory/" + count + "/" + offset + "/"
                 + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
@@ -66,7 +66,7 @@ public class UrlFormer {
      * @return url for latest images.
      */
     public static String formUrlForLatestImages(final int skip, final int offset) {
-        String forminedUrl = "http://api.example:8080/zenrinor/getlatestthumbnail/" + getDisplayDpi()
+        String forminedUrl = "https://api.example:8080/zenrinor/getlatestthumbnail/" + getDisplayDpi()
                 + skip + "/" + offset + "/" + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
@@ -75,7 +75,7 @@ public class UrlFormer {
      * returns the Menu urls.
      */
     public static String formUrlForMenu() {
-        String forminedUrl = "http://api.example:8080/zenrinor/getmenu/"
+        String forminedUrl = "https://api.example:8080/zenrinor/getmenu/"
                 + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
@@ -84,7 +84,7 @@ public class UrlFormer {
      * returns the category images url.
      */
     public static String formUrlForCategoryImagesById(final String categoryId, final int skip, final int offset) {
-        String forminedUrl = "http://api.example:8080/zenrinor/imagelistincategorybycategoryid/" + categoryId
+        String forminedUrl = "https://api.example:8080/zenrinor/imagelistincategorybycategoryid/" + categoryId
                 + "/" + getDisplayDpi() + skip + "/" + offset + "/" + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
@@ -95,7 +95,7 @@ public class UrlFormer {
      * @return logout url.
      */
     public static String formUrlForLogout() {
-        String forminedUrl = "http://api.example:8080/zenrinor/logout/" + TokenUtils.getInstance().getAccessToken();
+        String forminedUrl = "https://api.example:8080/zenrinor/logout/" + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
 
@@ -105,7 +105,7 @@ public class UrlFormer {
      * @return url.
      */
     public static String formUrlForIncreaseViewCount(final String id) {
-        String forminedUrl = "http://api.example:8080/zenrinor/increaseview/" + id + "/" 
+        String forminedUrl = "https://api.example:8080/zenrinor/increaseview/" + id + "/" 
                 + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
@@ -116,7 +116,7 @@ public class UrlFormer {
      * @return popular images url.
      */
     public static String formUrlForPopular(final int count, final int offset) {
-        String forminedUrl = "http://api.example:8080/zenrinor/getpopulerthumbnail/" + getDisplayDpi() + count + "/"
+        String forminedUrl = "https://api.example:8080/zenrinor/getpopulerthumbnail/" + getDisplayDpi() + count + "/"
                 + offset + "/" + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
@@ -125,7 +125,7 @@ public class UrlFormer {
      * returns url for liked image.
      */
     public static String formUrlForLikedImage(final String id) {
-        String forminedUrl = "http://api.example:8080/zenrinor/addlike/" + id + "/" + TokenUtils.getInstance().getAccessToken();
+        String forminedUrl = "https://api.example:8080/zenrinor/addlike/" + id + "/" + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
 
@@ -135,19 +135,19 @@ public class UrlFormer {
      * @return url.
      */
     public static String formUrlForFavouriteImage(final String id) {
-        String forminedUrl = "http://api.example:8080/zenrinor/addfavourite/" + id + "/"
+        String forminedUrl = "https://api.example:8080/zenrinor/addfavourite/" + id + "/"
                 + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
 
     public static String formUnlikedImageURL(final String id) {
-        String forminedUrl = "http://api.example:8080/zenrinor/removelike/" + id + "/"
+        String forminedUrl = "https://api.example:8080/zenrinor/removelike/" + id + "/"
                 + TokenUtils.getInstance().getAccessToken();
         return forminedUrl;
     }
     
     public static String formNotificationURL() {
-        String forminedUrl = "http://api.example:8080/zenrinor/getnotification/";
+        String forminedUrl = "https://api.example:8080/zenrinor/getnotification/";
         return forminedUrl;
     }
 }

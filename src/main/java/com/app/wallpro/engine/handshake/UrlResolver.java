@@ -56,7 +56,11 @@ public class UrlResolver {
         protected void onPostExecute(String[] storedXML) {
             super.onPostExecute(storedXML);
             if(mListener != null) {
-                mListener.onResolvingCompleted(storedXML);
+                if(storedXML == null) {
+                    mListener.onResolvingErrorOccured("Unable to resolve the urls");
+                } else {
+                    mListener.onResolvingCompleted(storedXML);
+                }
             }
         }
     }
@@ -66,9 +70,9 @@ public class UrlResolver {
 
         String mFormedUrl = null;
         for(int i = 0; i < ids.length; i++) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 mFormedUrl = UrlFormer.formResolverUrl(ids[i]);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(mFormedUrl);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -77,6 +81,9 @@ public class UrlResolver {
                 System.out.println("Resolved Url is " + resolvedUrl[i]);
             } catch(Exception e) {
                 System.out.println("UrlResolver Exception Exception: " + e);               
+                return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return resolvedUrl;

@@ -108,9 +108,10 @@ public class ZenriNorNotificationManager {
 		if (!isPackageExisted("com.talsatia.zenrinor")) {
 			Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 			resultIntent.setData(Uri.parse(element.notificationLink));
+			resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			contentIntent = PendingIntent.getActivity(mContext, 0,
-					resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					resultIntent, 0);
 
 		} else {
 			Intent mIntent = new Intent(mContext, SplashActivity.class);

@@ -2,6 +2,7 @@ package com.app.wallpro.engine.handshake;
 
 import static com.talsatia.zenrinor.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.app.wallpro.engine.listener.UrlResolverListener;
@@ -9,6 +10,9 @@ import com.app.wallpro.engine.utils.DeviceUtils;
 import com.app.wallpro.engine.utils.DisplayUtils;
 import com.app.wallpro.engine.utils.TokenUtils;
 import com.talsatia.zenrinor.AppTestSupport;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +32,18 @@ public class HandshakeJobsTest {
 	}
 
 	@Test
-	public void handshakeGivesAToken() {
-		handshake();
+	public void handshakeGivesATokenAndLogsNoPhoneNumberNorImei() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			handshake();
+		} finally {
+			System.setOut(out);
+		}
 		assertEquals(true, completed);
 		assertTrue(answer, answer.matches("token:[0-9a-f]{32}"));
+		assertFalse(log.toString(), log.toString().contains("5550100") || log.toString().contains("490154203237518"));
 	}
 
 	@Test
