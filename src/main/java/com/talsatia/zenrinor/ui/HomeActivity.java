@@ -283,7 +283,7 @@ public class HomeActivity extends SlidingFragmentActivity{
 	 */
 	public void onMenuFetchComplete(boolean result) {
 		Logger.info("onMenuFetchComplete() HomeActivity");
-		if (menuFragment != null) {
+		if (menuFragment == null) {
 			menuFragment = new MenuFragment();
 		}
 
@@ -503,6 +503,7 @@ public class HomeActivity extends SlidingFragmentActivity{
 			elementsShown = new ArrayList<Photo>();
 			Photo elements = null;
 			do {
+				elements = null;
 				try {
 
 					// Each row's history_object blob holds a serialized Photo.
@@ -528,6 +529,8 @@ public class HomeActivity extends SlidingFragmentActivity{
 			return elementsShown;
 		} else {
 			ToastUtils.showToast(this, "No History found", 1000);
+			if (c != null)
+				c.close();
 			mdataBase.close();
 			toggle();
 		}

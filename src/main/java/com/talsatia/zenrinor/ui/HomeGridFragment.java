@@ -119,6 +119,8 @@ public class HomeGridFragment extends Fragment
 	private void getListBasedOnContentType()
 	{
 		this.elementsShown = null;
+		this.imageUrls = null;
+		this.views = null;
 
 		switch (conTentType)
 		{
@@ -150,7 +152,7 @@ public class HomeGridFragment extends Fragment
 
 		// imageUrls and views are parallel to elementsShown: index i of each describes the same
 		// photo. CardsGridAdapter reads elementsShown and imageUrls with the same position, so the
-		// three must keep the same length and order.
+		// three must keep the same length and order; with no photos all three are null.
 		if (elementsShown != null && elementsShown.size() > 0)
 		{
 			imageUrls = new String[elementsShown.size()];
@@ -340,11 +342,11 @@ public class HomeGridFragment extends Fragment
 	{
 		super.onPause();
 
-		// Any exception here is ignored. Unregistering a receiver that is not registered throws,
-		// and the menu is then not cleared.
+		// Any exception here is ignored. No receiver is registered while mReceiver is null.
 		try
 		{
-			getActivity().unregisterReceiver(mReceiver);
+			if (mReceiver != null)
+				getActivity().unregisterReceiver(mReceiver);
 			((HomeActivity)getActivity()).menu.clear();
 		} catch (Exception e)
 		{
@@ -472,6 +474,8 @@ public class HomeGridFragment extends Fragment
 			final ProgressBar spinner = (ProgressBar) row.findViewById(R.id.loading);
 
 			ImageAware imageAware = new ImageViewAware(holderForGrid.img, false);
+			// The row's own holder: holderForGrid moves on to the next row bound before this loads.
+			final ViewHolderGrid holder = holderForGrid;
 
 			imageLoader.displayImage(imageUrls[position], imageAware, options,
 			                         new SimpleImageLoadingListener()
@@ -501,7 +505,7 @@ public class HomeGridFragment extends Fragment
 											 spinner.setVisibility(View.GONE);
 											 // The view count is revealed only once the thumbnail
 											 // has loaded.
-											 holderForGrid.views.setVisibility(View.VISIBLE);
+											 holder.views.setVisibility(View.VISIBLE);
 										 }
 
 									 });

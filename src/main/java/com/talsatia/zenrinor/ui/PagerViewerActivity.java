@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -247,6 +248,8 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                 c.close();
                 Logger.info("History entry already exists in DB return");
             } else {
+                if (c != null)
+                    c.close();
 
                 ContentValues cv = new ContentValues();
                 cv.put("mage_id", elementsShown.get(position).getId());
@@ -315,6 +318,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
             elementsShown = new ArrayList<Photo>();
             Photo elements = null;
             do {
+                elements = null;
                 try {
                     elements = (Photo) deserialize(c.getBlob(c.getColumnIndex("history_object")));
                 } catch (IOException e) {
@@ -327,6 +331,8 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                     elementsShown.add(elements);
             } while (c.moveToNext());
 
+            c.close();
+        } else if (c != null) {
             c.close();
         }
         mdataBase.close();
@@ -664,7 +670,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                 if (cachedImage != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(cachedImage.getAbsolutePath()));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(cachedImage));
 
                     startActivity(Intent.createChooser(share, "Share Image"));
                 }
@@ -730,13 +736,16 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                     byte[] bitmapdata = bos.toByteArray();
 
                     FileOutputStream fos = new FileOutputStream(imageFile);
-                    fos.write(bitmapdata);
-                    fos.close();
+                    try {
+                        fos.write(bitmapdata);
+                    } finally {
+                        fos.close();
+                    }
                     fos.flush();
                     bos.close();
                     bos.flush();
 
-                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + path.getPath())));
+                    MediaScannerConnection.scanFile(getActivity(), new String[] { imageFile.getPath() }, null, null);
 
                 }
             } catch (Exception ex) {
@@ -774,7 +783,12 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                 Logger.info("Set wallpaper from path: " + params[0]);
                 InputStream i = downloadImage(params[0]);
                 WallpaperManager wm = WallpaperManager.getInstance(getActivity());
-                wm.setStream(i);
+                try {
+                    wm.setStream(i);
+                } finally {
+                    if (i != null)
+                        i.close();
+                }
             } catch (Exception ex) {
                 Logger.info("Set wallpaper from path: " + params[0] + "   with exception: " + ex.getMessage());
                 ex.printStackTrace();
@@ -791,6 +805,10 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
             if (wallSetProgressDialog != null && wallSetProgressDialog.isShowing())
                 wallSetProgressDialog.dismiss();
 
+            if (!result) {
+                ToastUtils.showToast(getActivity(), "Unable to set wallpaper", 1000);
+                return;
+            }
             ToastUtils.showToast(getActivity(), "Wallpaper has been set successfully", 1000);
 
             Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -856,7 +874,10 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
             if ((currentType == type) && (state != ENGINE_STATE.ENGINE_FETCH_EOF)) {
                 if (state == ENGINE_STATE.ENGINE_FETCH_COMPLETED) {
                     Logger.info("PagerView onEnginestateChanged() state: " + state);
-                    getListBasedOnContentType(currentType);
+                    // The history thread reads the list while it holds historyIds.
+                    synchronized (historyIds) {
+                        getListBasedOnContentType(currentType);
+                    }
                     pagerAdapter.notifyDataSetChanged();
                     if (isMoreImageLopading) {
                         isMoreImageLopading = false;

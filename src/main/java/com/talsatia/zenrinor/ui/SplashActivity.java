@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 		try {
 			// getActionBar exists only from API 11. Any exception, such as a theme with no action
 			// bar, is ignored.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT >= 11) {
 				getActionBar().hide();
 			}
 		} catch (Exception e) {
@@ -95,8 +95,8 @@ public class SplashActivity extends Activity {
 	}
 
 	private void getDevicedetails(){
-		// Reading the line number and device id needs phone-state permission. getMyPhoneNO also
-		// creates mTelephonyMgr, which getImei reuses.
+		// Reading the line number and device id needs phone-state permission; without it both are
+		// null. getMyPhoneNO also creates mTelephonyMgr, which getImei reuses.
 		DeviceUtils.getInstance().setDeviceMdn(getMyPhoneNO());
 		DeviceUtils.getInstance().setImei(getImei());
 		
@@ -135,15 +135,21 @@ public class SplashActivity extends Activity {
 	
 	private String getMyPhoneNO() {
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String yourNumber = mTelephonyMgr.getLine1Number();
-		return yourNumber;
+		try {
+			return mTelephonyMgr.getLine1Number();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	private String getImei(){
 		if (mTelephonyMgr == null)
 			mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String yourNumber = mTelephonyMgr.getDeviceId();
-		return yourNumber;
+		try {
+			return mTelephonyMgr.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 	
 	private void startHandshaking(){
@@ -283,6 +289,14 @@ public class SplashActivity extends Activity {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		return preferences.getBoolean("eula_accepted", false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A rotated splash is destroyed; its new instance posts its own messages.
+		mHandler.removeMessages(LAUNCH_HOME);
+		mHandler.removeMessages(EXIT_APP_TIMOUT);
+		super.onDestroy();
 	}
 
 	@Override

@@ -15,7 +15,8 @@ import com.talsatia.zenrinor.util.Logger;
 
 /**
  * One shared instance. mTempDialog holds the last dialog shown by either method, and
- * onClickListener holds the last listener passed to showDialog.
+ * onClickListener holds the last listener passed to showDialog; the buttons of each dialog
+ * dismiss that dialog and call the listener it was shown with.
  */
 public class DialogManager
 {
@@ -58,24 +59,23 @@ public class DialogManager
 		dialogHeader.setText(headerText);
 		Button closeAdd = (Button) mTempDialog.findViewById(R.id.bt_close_lb_add);
 		
+		final Dialog dialog = mTempDialog;
 		Button settings = (Button) mTempDialog.findViewById(R.id.dlg_settings);
 		settings.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						// Reads the shared fields at click time. If another dialog was shown
-						// since, that newer dialog is dismissed and the newer listener is called.
-						mTempDialog.dismiss();
-						if(onClickListener != null)
-							onClickListener.onButtonClicked();
+						dialog.dismiss();
+						if(onclickListener != null)
+							onclickListener.onButtonClicked();
 					}
 				});
 		closeAdd.setOnClickListener( new View.OnClickListener(){
 			public void onClick( View arg0){
 				
-				mTempDialog.dismiss();
-				if(onClickListener != null)
-					onClickListener.onClose();
+				dialog.dismiss();
+				if(onclickListener != null)
+					onclickListener.onClose();
 			}
 		});
 

@@ -18,8 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.irb.wallpro.R;
+import com.app.wallpro.engine.core.CONTENT_TYPE;
+import com.app.wallpro.engine.core.ENGINE_STATE;
+import com.app.wallpro.engine.core.LifeCycleManager;
 import com.app.wallpro.engine.core.ListMaintainer;
 import com.talsatia.zenrinor.AppTestSupport;
+import com.zenrinor.flickr.Photo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +65,29 @@ public class HomeJobsTest {
 		assertEquals(1, prefs().getInt(SettingsFragment.GRID_STYLE, -1));
 		letTimePass(100);
 		assertNotNull(grid(home).getChildAt(0).findViewById(R.id.imageName));
+	}
+
+	@Test
+	public void flippingGridShowsEachRowsViewsOnceItsThumbnailLoads() {
+		home.onOptionsItemSelected(home.menu.findItem(R.id.action_toggle_grid));
+		GridView grid = grid(home);
+		waitFor(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (grid.getChildAt(i).findViewById(R.id.grid_views).getVisibility() != View.VISIBLE) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	@Test
+	public void aReloadWithNoPhotosEmptiesTheGrid() {
+		grid(home);
+		ListMaintainer.getInstance().setImageList(CONTENT_TYPE.CONTENT_TYPE_LATEST, new ArrayList<Photo>());
+		LifeCycleManager.getInstance().setEngineState(ENGINE_STATE.ENGINE_FETCH_COMPLETED, CONTENT_TYPE.CONTENT_TYPE_LATEST);
+		letTimePass(100);
+		assertEquals(0, view(home, GridView.class).getChildCount());
 	}
 
 	@Test

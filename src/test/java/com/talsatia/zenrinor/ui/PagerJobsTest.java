@@ -7,6 +7,7 @@ import static com.talsatia.zenrinor.ui.HomeJobsTest.grid;
 import static com.talsatia.zenrinor.ui.HomeJobsTest.menu;
 import static com.talsatia.zenrinor.ui.HomeJobsTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,12 +107,21 @@ public class PagerJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals(cached.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(Uri.fromFile(cached), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		press(R.id.pager_wallpaper);
 		assertEquals(1024, WallpaperKept.wallpaper.getWidth());
 		assertEquals("Wallpaper has been set successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	@Config(shadows = WallpaperRefused.class)
+	public void aWallpaperThatCannotBeSetIsNotReportedAsSet() {
+		openPager(0);
+		press(R.id.pager_wallpaper);
+		assertEquals("Unable to set wallpaper", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -201,6 +212,14 @@ public class PagerJobsTest {
 		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
 			wallpaper = BitmapFactory.decodeStream(data);
 			return 1;
+		}
+	}
+
+	@Implements(WallpaperManager.class)
+	public static class WallpaperRefused {
+		@Implementation
+		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+			throw new IOException("refused");
 		}
 	}
 

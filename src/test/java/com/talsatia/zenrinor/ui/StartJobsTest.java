@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +62,26 @@ public class StartJobsTest {
 		// The network was up, so the watchdog was called off.
 		letTimePass(16000);
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionTheSplashStillOpensTheLicence() {
+		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setReadPhoneStatePermission(false);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNull(DeviceUtils.getInstance().getImei());
+		letTimePass(2500);
+		follow(splash, EULA.class);
+	}
+
+	@Test
+	public void aSplashRotatedDuringItsDelayOpensTheLicenceOnce() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		letTimePass(1000);
+		splash.recreate();
+		letTimePass(2500);
+		follow(splash.get(), EULA.class);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
