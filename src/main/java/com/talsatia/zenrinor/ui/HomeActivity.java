@@ -347,7 +347,7 @@ public class HomeActivity extends SlidingFragmentActivity{
 		}
 
 		@Override
-		public void onEnginestateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
+		public void onEngineStateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
 			// Do All / some activity based on the type;
 
 			switch (state) {

@@ -870,10 +870,10 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
     EngineStateListeners mEngineStateListeners = new EngineStateListeners() {
 
         @Override
-        public void onEnginestateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
+        public void onEngineStateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
             if ((currentType == type) && (state != ENGINE_STATE.ENGINE_FETCH_EOF)) {
                 if (state == ENGINE_STATE.ENGINE_FETCH_COMPLETED) {
-                    Logger.info("PagerView onEnginestateChanged() state: " + state);
+                    Logger.info("PagerView onEngineStateChanged() state: " + state);
                     // The history thread reads the list while it holds historyIds.
                     synchronized (historyIds) {
                         getListBasedOnContentType(currentType);

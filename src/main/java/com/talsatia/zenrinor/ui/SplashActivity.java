@@ -168,8 +168,8 @@ public class SplashActivity extends Activity {
 	private void registerForHandshake() {
 		HandshakeManager.getInstance().addHandshakeListener(new HandshakeListener() {
 			@Override
-			public void onHansShakecomlete(boolean status, String accessToken) {
-				Logger.info("onHansShakecomlete.. Status : "+status + "  Access token: "+accessToken);
+			public void onHandshakeComplete(boolean status, String accessToken) {
+				Logger.info("onHandshakeComplete.. Status : "+status + "  Access token: "+accessToken);
 				// Success needs status true and a non-empty token. Failures retry only while the
 				// count is below 2; at 2 the state resets and the error dialog shows.
 				if(status && accessToken!=null && !TextUtils.isEmpty(accessToken)){

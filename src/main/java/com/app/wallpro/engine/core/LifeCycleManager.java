@@ -51,7 +51,7 @@ public class LifeCycleManager {
 				if (state == ENGINE_STATE.ENGINE_FETCH_EOF) {
 					listener.onEndOfFileReached(state, type);
 				} else {
-					listener.onEnginestateChanged(state, type);
+					listener.onEngineStateChanged(state, type);
 				}
 			}
 		} finally {

@@ -84,15 +84,15 @@ public class HandshakeManager {
             super.onPostExecute(storedXml);
             if(storedXml == null) {
                 if(mListener != null) {
-                    mListener.onHansShakecomlete(false, storedXml);
+                    mListener.onHandshakeComplete(false, storedXml);
                 }
             } else if(storedXml.length() > 55) {
                 if(mListener != null) {
-                    mListener.onHansShakecomlete(false, storedXml);
+                    mListener.onHandshakeComplete(false, storedXml);
                 }
             } else {
                 if(mListener != null) {
-                    mListener.onHansShakecomlete((storedXml != null) ? true : false, storedXml);
+                    mListener.onHandshakeComplete((storedXml != null) ? true : false, storedXml);
                 }
             }
         }

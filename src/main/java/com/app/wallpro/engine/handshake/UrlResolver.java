@@ -23,7 +23,7 @@ public class UrlResolver {
         return UrlResolver.instance;
     }
     
-    public void addResolvCompleteLestener(UrlResolverListener listener) {
+    public void addResolveCompleteListener(UrlResolverListener listener) {
         mListener = listener;
     }
     

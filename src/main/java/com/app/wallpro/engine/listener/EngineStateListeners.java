@@ -4,6 +4,6 @@ import com.app.wallpro.engine.core.CONTENT_TYPE;
 import com.app.wallpro.engine.core.ENGINE_STATE;
 
 public interface EngineStateListeners {
-public void onEnginestateChanged(ENGINE_STATE engineState,CONTENT_TYPE content_type);
+public void onEngineStateChanged(ENGINE_STATE engineState,CONTENT_TYPE content_type);
 public void onEndOfFileReached(ENGINE_STATE engineState,CONTENT_TYPE content_type);
 }

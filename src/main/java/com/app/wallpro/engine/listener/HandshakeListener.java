@@ -2,6 +2,6 @@ package com.app.wallpro.engine.listener;
 
 public interface HandshakeListener {
 
-	public void onHansShakecomlete(boolean completed,String url);
+	public void onHandshakeComplete(boolean completed,String url);
 	
 }

@@ -47,7 +47,7 @@ public class ZenriNorNotificationManager {
 	EngineStateListeners mEngineStateListeners = new EngineStateListeners() {
 
 		@Override
-		public void onEnginestateChanged(ENGINE_STATE engineState,
+		public void onEngineStateChanged(ENGINE_STATE engineState,
 				CONTENT_TYPE content_type) {
 			switch (engineState) {
 			case ENGINE_FETCH_COMPLETED:

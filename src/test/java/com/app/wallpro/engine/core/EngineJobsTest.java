@@ -50,13 +50,13 @@ public class EngineJobsTest {
 	private final List<String> told = new ArrayList<String>();
 	private final EngineStateListeners recorder = new EngineStateListeners() {
 		@Override
-		public void onEnginestateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
+		public void onEngineStateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
 			told.add(state.name().substring(13) + " " + type.name().substring(13));
 		}
 
 		@Override
 		public void onEndOfFileReached(ENGINE_STATE state, CONTENT_TYPE type) {
-			onEnginestateChanged(state, type);
+			onEngineStateChanged(state, type);
 		}
 	};
 
@@ -161,7 +161,7 @@ public class EngineJobsTest {
 		ZenriNorNotificationManager.getInstance().showNotification(RuntimeEnvironment.getApplication());
 		cycle.addEngineStateListener(new EngineStateListeners() {
 			@Override
-			public void onEnginestateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
+			public void onEngineStateChanged(ENGINE_STATE state, CONTENT_TYPE type) {
 				cycle.setEngineState(ENGINE_STATE.ENGINE_FETCH_COMPLETED, CONTENT_TYPE.CONTENT_TYPE_HISTORY);
 			}
 

@@ -51,7 +51,7 @@ public class HandshakeJobsTest {
 		handshake();
 		TokenUtils.getInstance().setAccessToken(answer);
 		DisplayUtils.getInstance().setResolution(DisplayUtils.DISPLAY_RESOLUTION.DISPLAY_MDPI);
-		UrlResolver.getInstance().addResolvCompleteLestener(new UrlResolverListener() {
+		UrlResolver.getInstance().addResolveCompleteListener(new UrlResolverListener() {
 			@Override
 			public void onResolvingErrorOccured(String message) {
 			}
