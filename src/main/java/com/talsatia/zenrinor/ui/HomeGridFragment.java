@@ -59,11 +59,11 @@ public class HomeGridFragment extends Fragment
 	private List<Photo> elementsShown = null;
 	private BroadcastReceiver mReceiver;
 
-	private CONTENT_TYPE conTentType;
+	private CONTENT_TYPE contentType;
 
-	private int currentGridStyle, currentGridSAnimation;
+	private int currentGridStyle, currentGridAnimation;
 
-	private boolean isMoreImageLopading = false;
+	private boolean isMoreImageLoading = false;
 
 	private final int MSG_GRID_ANIM_START = 0;
 	private final int MSG_GRID_ANIM_END = 1;
@@ -81,7 +81,7 @@ public class HomeGridFragment extends Fragment
 	public HomeGridFragment(int pos, CONTENT_TYPE type)
 	{
 		this.mPos = pos;
-		this.conTentType = type;
+		this.contentType = type;
 
 		this.getListBasedOnContentType();
 		Log.i("Zenrinor", "HomeGridFragment constructor called");
@@ -95,7 +95,7 @@ public class HomeGridFragment extends Fragment
 	{
 
 		this.mPos = pos;
-		this.conTentType = type;
+		this.contentType = type;
 		this.elementsShown = elements;
 
 		if (elementsShown != null && elementsShown.size() > 0)
@@ -113,7 +113,7 @@ public class HomeGridFragment extends Fragment
 	}
 
 	/**
-	 * conTentType must be set before this runs; the switch cannot take null. Types outside the
+	 * contentType must be set before this runs; the switch cannot take null. Types outside the
 	 * cases leave elementsShown null.
 	 */
 	private void getListBasedOnContentType()
@@ -122,7 +122,7 @@ public class HomeGridFragment extends Fragment
 		this.imageUrls = null;
 		this.views = null;
 
-		switch (conTentType)
+		switch (contentType)
 		{
 		case CONTENT_TYPE_CATEGORIES:
 			this.elementsShown = ListMaintainer.getInstance()
@@ -180,9 +180,9 @@ public class HomeGridFragment extends Fragment
 		    + (elementsShown == null ? 0 : elementsShown.size()));
 		adapter.notifyDataSetChanged();
 
-		if (isMoreImageLopading)
+		if (isMoreImageLoading)
 		{
-			isMoreImageLopading = false;
+			isMoreImageLoading = false;
 
 			// Move the selection a little past the current position
 			int currentPosition = gridOfPhotos.getFirstVisiblePosition();
@@ -229,7 +229,7 @@ public class HomeGridFragment extends Fragment
 		this.currentGridStyle = prefs.getInt(SettingsFragment.GRID_STYLE,
 		                                     1);
 
-		this.currentGridSAnimation = prefs.getInt(SettingsFragment.GRID_ANIMATION,
+		this.currentGridAnimation = prefs.getInt(SettingsFragment.GRID_ANIMATION,
 		                                          1);
 
 		// Style 0 is the animated grid, anything else shows cards
@@ -258,7 +258,7 @@ public class HomeGridFragment extends Fragment
 				}
 
 				HomeActivity activity = (HomeActivity) getActivity();
-				activity.onGridItemPressed(position, conTentType);
+				activity.onGridItemPressed(position, contentType);
 
 			}
 		});
@@ -283,7 +283,7 @@ public class HomeGridFragment extends Fragment
 					// Category images track their end per category id; every other content type
 					// tracks it per type. The loading flag keeps one fetch from starting again
 					// while the grid keeps scrolling.
-					if (!isMoreImageLopading && conTentType == CONTENT_TYPE.CONTENT_TYPE_CATEGORY_IMAGES)
+					if (!isMoreImageLoading && contentType == CONTENT_TYPE.CONTENT_TYPE_CATEGORY_IMAGES)
 					{
 						// Stays null when the host is not a HomeActivity, so the end check then
 						// runs with a null id.
@@ -303,8 +303,8 @@ public class HomeGridFragment extends Fragment
 						}
 
 
-					} else if (!isMoreImageLopading && !ListMaintainer.getInstance()
-					                                                  .getEndReached(conTentType))
+					} else if (!isMoreImageLoading && !ListMaintainer.getInstance()
+					                                                  .getEndReached(contentType))
 					{
 						Logger.info("More image fetch started");
 
@@ -371,9 +371,9 @@ public class HomeGridFragment extends Fragment
 			// Set only when a fetch really starts; it is cleared in setDynamicHomeGridImages, so
 			// that method must run when the fetch delivers. Without it further scroll callbacks
 			// would start more fetches.
-			isMoreImageLopading = true;
+			isMoreImageLoading = true;
 			NetworkManager.getInstance()
-			              .fetchGridImages(conTentType, true);
+			              .fetchGridImages(contentType, true);
 		}
 	}
 
@@ -608,7 +608,7 @@ public class HomeGridFragment extends Fragment
 					}
 
 					HomeActivity activity = (HomeActivity) getActivity();
-					activity.onGridItemPressed(position, conTentType);
+					activity.onGridItemPressed(position, contentType);
 
 				}
 

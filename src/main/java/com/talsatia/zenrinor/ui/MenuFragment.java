@@ -53,8 +53,8 @@ public class MenuFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		String [] birds = getResources().getStringArray(R.array.default_menus);
-		menuAdapter = new MenuAdapter(getActivity(), 0,birds);
+		String [] menuNames = getResources().getStringArray(R.array.default_menus);
+		menuAdapter = new MenuAdapter(getActivity(), 0,menuNames);
 		setListAdapter(menuAdapter);
 		setDynamicMenu();
 	}

@@ -96,11 +96,11 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
 
     private CONTENT_TYPE currentType;
 
-    private boolean isMoreImageLopading = false;
+    private boolean isMoreImageLoading = false;
 
     private Set<String> historyIds = null;
 
-    private LinearLayout pannelLayout = null;
+    private LinearLayout panelLayout = null;
 
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options;
@@ -113,7 +113,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
 
     private Animation pagerAnimation = null;
 
-    DataBase mdatBase = null;
+    DataBase mDataBase = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,11 +135,11 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
 
         pagerAnimation = AnimationUtils.loadAnimation(getActivity(),
                 com.app.irb.wallpro.R.anim.pager_fade);
-        pannelLayout = (LinearLayout) v.findViewById(R.id.panel_layout);
+        panelLayout = (LinearLayout) v.findViewById(R.id.panel_layout);
         clickedPosition = getArguments().getInt("pos", 0);
         currentCategoryId = getArguments().getString("categoryId");
 
-        viewdImages = new HashSet<String>();
+        viewedImages = new HashSet<String>();
         historyIds = new HashSet<String>();
         getUrlsandIDs();
         mHandler = new Handler();
@@ -176,8 +176,8 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                 if (currentType != CONTENT_TYPE.CONTENT_TYPE_HISTORY && historyIds != null) {
                     addItem(String.valueOf(position));
                 }
-                restoreBaCkground();
-                if (position >= elementsShown.size() - 5 && !isMoreImageLopading) {
+                restoreBackground();
+                if (position >= elementsShown.size() - 5 && !isMoreImageLoading) {
                     getMoreImages();
                 }
                 currentPosition = position;
@@ -210,7 +210,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         if(!NetworkInfoProvider.isNetworkActive(getActivity())){
             onNetWorkFailure();
         }else{
-            isMoreImageLopading = true;
+            isMoreImageLoading = true;
             Logger.info("getMoreImages... current type: " + currentType);
             CONTENT_TYPE type = CONTENT_TYPE.CONTENT_TYPE_CATEGORY_IMAGES;
             NetworkManager.getInstance().fetchGridImages(currentType, true);
@@ -236,11 +236,11 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
     protected void saveHistoryToDB(int position) {
         try {
             Logger.info("!!!!!!!!History insertion!!!!!!!!!!! " + position);
-            if (mdatBase == null) {
-                mdatBase = new DataBase(getActivity());
+            if (mDataBase == null) {
+                mDataBase = new DataBase(getActivity());
             }
             String where = "mage_id = " + elementsShown.get(position).getId() + " LIMIT 1";
-            Cursor c = mdatBase.query("history", new String[] {
+            Cursor c = mDataBase.query("history", new String[] {
                 "mage_id" },
                 where, null, null);
 
@@ -261,7 +261,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                     Logger.info("!!!!!!!!History insertion failed!!!!!!!!!!! " + e.getMessage());
                 }
 
-                mdatBase.insert("history", cv);
+                mDataBase.insert("history", cv);
             }
 
         } catch (Exception ex) {
@@ -281,9 +281,9 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         getListBasedOnContentType(currentType);
     }
 
-    private void getListBasedOnContentType(final CONTENT_TYPE conTentType) {
+    private void getListBasedOnContentType(final CONTENT_TYPE contentType) {
         elementsShown = null;
-        switch (conTentType) {
+        switch (contentType) {
             case CONTENT_TYPE_CATEGORIES:
                 elementsShown = ListMaintainer.getInstance().getCategoriesList();
                 break;
@@ -469,7 +469,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         public void startImageZooming() {
             if (!isBgToggle) {
                 animHide = AnimationUtils.loadAnimation(getActivity(), com.app.irb.wallpro.R.anim.layout_popup_hide);
-                pannelLayout.startAnimation(animHide);
+                panelLayout.startAnimation(animHide);
                 isBgToggle = true;
                 Integer colorFrom = getResources().getColor(android.R.color.black);
                 Integer colorTo = getResources().getColor(android.R.color.black);
@@ -483,7 +483,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
 
                 });
                 colorAnimation.start();
-                pannelLayout.setVisibility(View.GONE);
+                panelLayout.setVisibility(View.GONE);
             } else {
                 isBgToggle = false;
 
@@ -493,15 +493,15 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                 gd.setCornerRadius(0f);
                 gd.setGradientCenter(0, 1.5f);
 
-                pannelLayout.setVisibility(View.VISIBLE);
+                panelLayout.setVisibility(View.VISIBLE);
                 animShow = AnimationUtils.loadAnimation(getActivity(), com.app.irb.wallpro.R.anim.layout_popup_show);
-                pannelLayout.startAnimation(animShow);
+                panelLayout.startAnimation(animShow);
             }
         }
 
     }
 
-    Set<String> viewdImages;
+    Set<String> viewedImages;
 
 
 
@@ -602,7 +602,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         try {
             Logger.info("PagerViewer On Destroy called");
             historyRunnable.stopHistoryThread();
-            mdatBase.close();
+            mDataBase.close();
         } catch (Exception ex) {
 
         }
@@ -850,7 +850,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
 
     boolean isBgToggle = false;
 
-    private void restoreBaCkground() {
+    private void restoreBackground() {
         if (isBgToggle) {
             isBgToggle = false;
 
@@ -860,10 +860,10 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
             gd.setCornerRadius(0f);
             gd.setGradientCenter(0, 1.5f);
 
-            pannelLayout.setVisibility(View.VISIBLE);
+            panelLayout.setVisibility(View.VISIBLE);
 
             Animation animShow = AnimationUtils.loadAnimation(getActivity(), R.anim.layout_popup_show);
-            pannelLayout.startAnimation(animShow);
+            panelLayout.startAnimation(animShow);
         }
     }
 
@@ -879,8 +879,8 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                         getListBasedOnContentType(currentType);
                     }
                     pagerAdapter.notifyDataSetChanged();
-                    if (isMoreImageLopading) {
-                        isMoreImageLopading = false;
+                    if (isMoreImageLoading) {
+                        isMoreImageLoading = false;
                         int currPosition = pager.getCurrentItem();
                         pager.setCurrentItem(currPosition);
                     }

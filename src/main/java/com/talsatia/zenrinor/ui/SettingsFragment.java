@@ -151,7 +151,7 @@ public class SettingsFragment extends PreferenceFragment implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		return false;
 	}
 }

@@ -186,13 +186,13 @@ public class SplashActivity extends Activity {
 					handShakeretryCount = 0;
 					mHandler.removeMessages(EXIT_APP_TIMOUT);
 					mHandler.removeMessages(LAUNCH_HOME);
-					handShakeExceptionOcuured();
+					handshakeExceptionOccurred();
 				}
 			}
 		});
 	}
 	
-	private void handShakeExceptionOcuured() {
+	private void handshakeExceptionOccurred() {
 		// Avoids showing a dialog on a destroyed activity, whose window is gone. isDestroyed needs
 		// API 17.
 		if (!SplashActivity.this.isDestroyed()) {
@@ -229,7 +229,7 @@ public class SplashActivity extends Activity {
 					launchEula();
 				break;
 			case EXIT_APP_TIMOUT:
-				handShakeExceptionOcuured();
+				handshakeExceptionOccurred();
 				break;
 			default:
 				break;
@@ -269,12 +269,12 @@ public class SplashActivity extends Activity {
 
 	private void showPopup() {
 
-		float w = SplashActivity.this.getResources().getDisplayMetrics().heightPixels;
-		System.out.println("devlog " + w);
+		float height = SplashActivity.this.getResources().getDisplayMetrics().heightPixels;
+		System.out.println("devlog " + height);
 
 		// Places the progress bar at a quarter of the screen height. For example, a 1920 px height
 		// gives setY(480).
-		float position = w / 2;
+		float position = height / 2;
 
 		ProgressBar iv = (ProgressBar) findViewById(R.id.splash_iv);
 		iv.setY(position / 2);

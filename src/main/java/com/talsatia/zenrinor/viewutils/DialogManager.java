@@ -71,7 +71,7 @@ public class DialogManager
 					}
 				});
 		closeAdd.setOnClickListener( new View.OnClickListener(){
-			public void onClick( View arg0){
+			public void onClick( View v){
 				
 				dialog.dismiss();
 				if(onclickListener != null)

@@ -24,9 +24,9 @@ public class TokenUtils {
 	 *            the accessToken to set
 	 */
 	public void setAccessToken(String accessToken) {
-		String trimmedTokem = accessToken.substring(
+		String trimmedToken = accessToken.substring(
 				accessToken.indexOf(":") + 1, accessToken.length());
-		TokenUtils.accessToken = trimmedTokem.trim();
+		TokenUtils.accessToken = trimmedToken.trim();
 	}
 
 }
