@@ -97,41 +97,32 @@ public class Photo implements Serializable
 		this.isFamily = isFamily;
 	}
 	public String getHDLink() {
-		String url=String.format(imageLink, farm,server,id,secret);
-		return url;
+		return String.format(imageLink, farm,server,id,secret);
 	}
 	public String getLDPILink() {
-		String url=String.format(ldpiImageLink, farm,server,id,secret);
-		return url;
+		return String.format(ldpiImageLink, farm,server,id,secret);
 	}
 	public String getMDPILink() {
-		String url=String.format(mdpiImageLink, farm,server,id,secret);
-		return url;
+		return String.format(mdpiImageLink, farm,server,id,secret);
 	}
 	public String getHDPILink() {
-		String url=String.format(hdpiImageLink, farm,server,id,secret);
-		return url;
+		return String.format(hdpiImageLink, farm,server,id,secret);
 	}
 	public String getXHDPILink() {
-		String url=String.format(xhdpiImageLink, farm,server,id,secret);
-		return url;
+		return String.format(xhdpiImageLink, farm,server,id,secret);
 	}
 	public String getXXHDPILink() {
-		String url=String.format(xxhdpiImageLink, farm,server,id,secret);
-		return url;
+		return String.format(xxhdpiImageLink, farm,server,id,secret);
 	}
 	
 	public String getSmallThumbnail(){
-		String url=String.format(smallImageLink, farm,server,id,secret);
-		return url;
+		return String.format(smallImageLink, farm,server,id,secret);
 	}
 
 	public String getLargeThumbnail(){
-		String url=String.format(largeImageLink, farm,server,id,secret);
-		return url;
+		return String.format(largeImageLink, farm,server,id,secret);
 	}
 	public String getStandardThumbnail(){
-		String url=String.format(mediumImageLink, farm,server,id,secret);
-		return url;
+		return String.format(mediumImageLink, farm,server,id,secret);
 	}
 }

@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class HomeActivity extends SlidingFragmentActivity{
 
@@ -470,7 +469,6 @@ public class HomeActivity extends SlidingFragmentActivity{
 
 				@Override
 				public void onButtonClicked() {
-					boolean isShowAdd = new Random().nextBoolean();
 					mHandler.sendEmptyMessageDelayed(0, 100);
 				}
 			});

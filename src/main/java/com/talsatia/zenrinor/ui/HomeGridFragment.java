@@ -567,7 +567,7 @@ public class HomeGridFragment extends Fragment
 
 			if (contentView == null)
 			{
-				contentView = (View) mActivity.getLayoutInflater()
+				contentView = mActivity.getLayoutInflater()
 				                              .inflate(R.layout.play_giditem,
 				                                       null);
 

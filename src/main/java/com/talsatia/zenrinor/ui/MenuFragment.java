@@ -88,14 +88,12 @@ public class MenuFragment extends ListFragment {
 			switch (position) {
 			case 0:
 				
-				HomeGridFragment newContent = null;
-				newContent = new HomeGridFragment(position, CONTENT_TYPE.CONTENT_TYPE_LATEST);
+				HomeGridFragment newContent = new HomeGridFragment(position, CONTENT_TYPE.CONTENT_TYPE_LATEST);
 				if (newContent != null) {
 					switchFragment(newContent);
 				}
 				break;
 			case 1:
-				newContent = null;
 				newContent = new HomeGridFragment(position, CONTENT_TYPE.CONTENT_TYPE_POPULAR);
 				if (newContent != null) {
 					switchFragment(newContent);
@@ -103,8 +101,7 @@ public class MenuFragment extends ListFragment {
 				NetworkManager.getInstance().fetchGridImages(CONTENT_TYPE.CONTENT_TYPE_POPULAR, false);
 				break;
 			case 2:
-				CategoryListFragment catFragment = null;
-				catFragment = new CategoryListFragment();
+				CategoryListFragment catFragment = new CategoryListFragment();
 				if(catFragment!=null){
 					switchFragment(catFragment);
 				}
@@ -119,8 +116,7 @@ public class MenuFragment extends ListFragment {
 				// shows for 1000 ms.
 				if(ListMaintainer.getInstance().getFavouriteImageList()!=null &&
 					ListMaintainer.getInstance().getFavouriteImageList().size()>0){
-					HomeGridFragment newContent4 = null;
-					newContent4 = new HomeGridFragment(position, CONTENT_TYPE.CONTENT_TYPE_FAVOURITE);
+					HomeGridFragment newContent4 = new HomeGridFragment(position, CONTENT_TYPE.CONTENT_TYPE_FAVOURITE);
 					if (newContent4 != null) {
 						switchFragment(newContent4);
 					} 
@@ -135,8 +131,7 @@ public class MenuFragment extends ListFragment {
 				} 
 				break;
 			case 6:
-				Fragment newContent6 = null;
-				newContent6 = new AboutActivity();
+				Fragment newContent6 = new AboutActivity();
 				if (newContent6 != null) {
 					switchFragment(newContent6);
 				} 

@@ -157,7 +157,6 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         pagerAdapter = new ImagePagerAdapter();
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(clickedPosition);
-        HomeActivity activity = ((HomeActivity)getActivity());
         HomeActivity.currentPagerPosition = clickedPosition;
         setupJazziness(JazzyViewPager.TransitionEffect.Tablet);
         pager.setPadding(15,15,15,15);
@@ -212,7 +211,6 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
         }else{
             isMoreImageLoading = true;
             Logger.info("getMoreImages... current type: " + currentType);
-            CONTENT_TYPE type = CONTENT_TYPE.CONTENT_TYPE_CATEGORY_IMAGES;
             NetworkManager.getInstance().fetchGridImages(currentType, true);
         }
     }
@@ -367,7 +365,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
     public void onPause() {
         LifeCycleManager.getInstance().removeEngineStateListener(mEngineStateListeners);
         ((HomeActivity)getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
-        ((HomeActivity)getActivity()).currentPagerPosition = currentPosition;
+        HomeActivity.currentPagerPosition = currentPosition;
         super.onPause();
     }
 
@@ -395,7 +393,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                             .getBitmap();
                     bitmap.recycle();
                 }
-                ((ViewPager) container).removeView(view);
+                container.removeView(view);
             } catch (Exception ex) {
 
             }
@@ -439,7 +437,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
                 }
             });
 
-            ((ViewPager) view).addView(imageLayout, 0);
+            view.addView(imageLayout, 0);
             pager.setObjectForPosition(imageLayout, position);
             return imageLayout;
         }
@@ -545,8 +543,7 @@ public class PagerViewerActivity extends Fragment implements HostUtils, ViewSwit
 
     @SuppressLint("InlinedApi")
     public void downloadFile(String url, String filepath) {
-        String DownloadUrl = url;
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadUrl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDescription("ZenriNor Image download");
         request.setTitle(elementsShown.get(pager.getCurrentItem()).getTitle());
 

@@ -105,8 +105,7 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void getDisplaydetails(){
-		int screenLayout = 0;
-		screenLayout = getResources().getConfiguration().screenLayout;
+		int screenLayout = getResources().getConfiguration().screenLayout;
 		// Maps the screen size bucket to a resolution value. Undefined sizes fall back to HDPI.
 		switch (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
 			case Configuration.SCREENLAYOUT_SIZE_SMALL:
@@ -320,8 +319,7 @@ public class SplashActivity extends Activity {
 		
 		// Square canvas half the screen width on each side. For example, 1080 px wide gives
 		// 540×540.
-		Bitmap b = Bitmap.createBitmap(width/2,width/2,Bitmap.Config.ARGB_8888);
-		Bitmap src = b;
+		Bitmap src = Bitmap.createBitmap(width/2,width/2,Bitmap.Config.ARGB_8888);
 		Bitmap dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 
 		String yourText = "Loading...";

@@ -11,8 +11,6 @@ public class TypeFace
 	 */
 	public static Typeface getTypeface(Context context)
 	{
-		Typeface mTypeface;
-		mTypeface=Typeface.createFromAsset(context.getAssets(), "fonts/zenrinor_font.otf");
-		return mTypeface;
+		return Typeface.createFromAsset(context.getAssets(), "fonts/zenrinor_font.otf");
 	}
 }

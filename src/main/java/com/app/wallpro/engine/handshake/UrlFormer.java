@@ -55,9 +55,8 @@ public class UrlFormer {
      * @return url for category list.
      */
     public static String formUrlForCategories(final int count, final int offset) {
-        String forminedUrl = "https://api.example:8080/zenrinor/getcotegory/" + count + "/" + offset + "/"
+        return "https://api.example:8080/zenrinor/getcotegory/" + count + "/" + offset + "/"
                 + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     /**
@@ -66,27 +65,24 @@ public class UrlFormer {
      * @return url for latest images.
      */
     public static String formUrlForLatestImages(final int skip, final int offset) {
-        String forminedUrl = "https://api.example:8080/zenrinor/getlatestthumbnail/" + getDisplayDpi()
+        return "https://api.example:8080/zenrinor/getlatestthumbnail/" + getDisplayDpi()
                 + skip + "/" + offset + "/" + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     /**
      * returns the Menu urls.
      */
     public static String formUrlForMenu() {
-        String forminedUrl = "https://api.example:8080/zenrinor/getmenu/"
+        return "https://api.example:8080/zenrinor/getmenu/"
                 + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     /**
      * returns the category images url.
      */
     public static String formUrlForCategoryImagesById(final String categoryId, final int skip, final int offset) {
-        String forminedUrl = "https://api.example:8080/zenrinor/imagelistincategorybycategoryid/" + categoryId
+        return "https://api.example:8080/zenrinor/imagelistincategorybycategoryid/" + categoryId
                 + "/" + getDisplayDpi() + skip + "/" + offset + "/" + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     /**
@@ -95,8 +91,7 @@ public class UrlFormer {
      * @return logout url.
      */
     public static String formUrlForLogout() {
-        String forminedUrl = "https://api.example:8080/zenrinor/logout/" + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
+        return "https://api.example:8080/zenrinor/logout/" + TokenUtils.getInstance().getAccessToken();
     }
 
     /**
@@ -105,9 +100,8 @@ public class UrlFormer {
      * @return url.
      */
     public static String formUrlForIncreaseViewCount(final String id) {
-        String forminedUrl = "https://api.example:8080/zenrinor/increaseview/" + id + "/" 
+        return "https://api.example:8080/zenrinor/increaseview/" + id + "/" 
                 + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     /**
@@ -116,17 +110,15 @@ public class UrlFormer {
      * @return popular images url.
      */
     public static String formUrlForPopular(final int count, final int offset) {
-        String forminedUrl = "https://api.example:8080/zenrinor/getpopulerthumbnail/" + getDisplayDpi() + count + "/"
+        return "https://api.example:8080/zenrinor/getpopulerthumbnail/" + getDisplayDpi() + count + "/"
                 + offset + "/" + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     /**
      * returns url for liked image.
      */
     public static String formUrlForLikedImage(final String id) {
-        String forminedUrl = "https://api.example:8080/zenrinor/addlike/" + id + "/" + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
+        return "https://api.example:8080/zenrinor/addlike/" + id + "/" + TokenUtils.getInstance().getAccessToken();
     }
 
     /**
@@ -135,19 +127,16 @@ public class UrlFormer {
      * @return url.
      */
     public static String formUrlForFavouriteImage(final String id) {
-        String forminedUrl = "https://api.example:8080/zenrinor/addfavourite/" + id + "/"
+        return "https://api.example:8080/zenrinor/addfavourite/" + id + "/"
                 + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
 
     public static String formUnlikedImageURL(final String id) {
-        String forminedUrl = "https://api.example:8080/zenrinor/removelike/" + id + "/"
+        return "https://api.example:8080/zenrinor/removelike/" + id + "/"
                 + TokenUtils.getInstance().getAccessToken();
-        return forminedUrl;
     }
     
     public static String formNotificationURL() {
-        String forminedUrl = "https://api.example:8080/zenrinor/getnotification/";
-        return forminedUrl;
+        return "https://api.example:8080/zenrinor/getnotification/";
     }
 }
