@@ -21,7 +21,7 @@ public class EULA extends Activity {
 		try {
 			// The action bar is hidden only above API 11; any exception here is ignored so the
 			// licence still loads.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 
 				getActionBar().hide();
 			}

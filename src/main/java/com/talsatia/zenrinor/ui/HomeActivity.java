@@ -21,6 +21,7 @@ import com.app.wallpro.engine.db.DataBase;
 import com.app.wallpro.engine.listener.EngineStateListeners;
 import com.talsatia.zenrinor.commonutils.ToastUtils;
 import com.talsatia.zenrinor.util.AppRater;
+import com.talsatia.zenrinor.util.IConstants;
 import com.talsatia.zenrinor.util.Logger;
 import com.talsatia.zenrinor.viewutils.DialogManager;
 import com.talsatia.zenrinor.viewutils.DotsProgressBar;
@@ -128,7 +129,7 @@ public class HomeActivity extends SlidingFragmentActivity{
 		case R.id.action_toggle_list:
 			// GRID_STYLE 1 is stored for this action and 0 for the other, so the choice outlives
 			// the current fragment.
-			SharedPreferences s = getSharedPreferences("preferance", MODE_PRIVATE);
+			SharedPreferences s = getSharedPreferences(IConstants.APPLICATION_PREFERANCE, MODE_PRIVATE);
 			s.edit().putInt(SettingsFragment.GRID_STYLE, 1).commit();	
 
 			if(mContent != null && mContent instanceof HomeGridFragment){
@@ -136,7 +137,7 @@ public class HomeActivity extends SlidingFragmentActivity{
 			}
 			break;
 		case R.id.action_toggle_grid:
-			SharedPreferences s1 = getSharedPreferences("preferance", MODE_PRIVATE);
+			SharedPreferences s1 = getSharedPreferences(IConstants.APPLICATION_PREFERANCE, MODE_PRIVATE);
 			s1.edit().putInt(SettingsFragment.GRID_STYLE, 0).commit();
 
 			if(mContent != null && mContent instanceof HomeGridFragment){

@@ -34,6 +34,7 @@ import com.app.wallpro.engine.core.CONTENT_TYPE;
 import com.app.wallpro.engine.core.ListMaintainer;
 import com.app.wallpro.engine.core.NetworkManager;
 import com.app.wallpro.engine.network.NetworkInfoProvider;
+import com.talsatia.zenrinor.util.IConstants;
 import com.talsatia.zenrinor.util.Logger;
 import com.talsatia.zenrinor.viewflip.AnimationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -223,7 +224,7 @@ public class HomeGridFragment extends Fragment
 		                                  .inflate(R.layout.list_grid, null);
 
 		gridOfPhotos.setFastScrollEnabled(false);
-		SharedPreferences prefs = getActivity().getSharedPreferences("preferance",
+		SharedPreferences prefs = getActivity().getSharedPreferences(IConstants.APPLICATION_PREFERANCE,
 		                                                             Context.MODE_PRIVATE);
 		// With no saved preference the style defaults to 1, which gives the cards grid.
 		this.currentGridStyle = prefs.getInt(SettingsFragment.GRID_STYLE,

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.app.irb.wallpro.R;
 import com.talsatia.zenrinor.preferance.PreferenceFragment;
+import com.talsatia.zenrinor.util.IConstants;
 import com.talsatia.zenrinor.util.Logger;
 
 /**
@@ -65,7 +66,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
 		// Called from onCreate, so the fragment must already be attached and getActivity()
 		// non-null.
-		mSPreferences = getActivity().getSharedPreferences("preferance", Context.MODE_PRIVATE);
+		mSPreferences = getActivity().getSharedPreferences(IConstants.APPLICATION_PREFERANCE, Context.MODE_PRIVATE);
 
 		animationsPreferance = (CheckBoxPreference) findPreference(getString(R.string.enable_anim_settings_key));
 		gridAnimationPreference = (ListPreference) findPreference(getString(R.string.grid_anim_key));

@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 		try {
 			// getActionBar exists only from API 11. Any exception, such as a theme with no action
 			// bar, is ignored.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActionBar().hide();
 			}
 		} catch (Exception e) {

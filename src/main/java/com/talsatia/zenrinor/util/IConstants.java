@@ -8,9 +8,9 @@ public interface IConstants {
 	
      String APP_PREFERANCE_NAME="zenrinor_preferances";
      String APP_PREFERANCE_CURRENT_APP_VERSION="app_version";
-     String ACESS_TOKEN="Token";
-     String EXTRA_SELECTED_CATEGRY="selected_category";
-     String APPLICATOIN_PREFERANCE = "preferance";
+     String ACCESS_TOKEN="Token";
+     String EXTRA_SELECTED_CATEGORY="selected_category";
+     String APPLICATION_PREFERANCE = "preferance";
      String EULA_ACCEPTED="eula_accepted";
      String ZENRINOR_DIR_PATH="/ZenriNor/Images/";
      String LOADED_DB="load_db";

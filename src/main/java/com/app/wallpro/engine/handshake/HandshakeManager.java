@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.app.wallpro.engine.listener.HandshakeListener;
 import com.app.wallpro.engine.utils.DeviceUtils;
+import com.app.wallpro.engine.utils.HostUtils;
 
 import java.io.IOException;
 
@@ -42,7 +43,7 @@ public class HandshakeManager {
     }
 
     public void startHandshake() {
-        fetchXML("handshake/", DeviceUtils.getInstance().getDeviceMdn(), DeviceUtils.getInstance().getImei());
+        fetchXML(HostUtils.HANDSHAKE_API, DeviceUtils.getInstance().getDeviceMdn(), DeviceUtils.getInstance().getImei());
     }
 
     public void fetchXML(String _api, String _deviceMDN, String _deviceImei) {
