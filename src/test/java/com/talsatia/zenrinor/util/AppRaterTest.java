@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: Home counts its launches and asks to rate the app when that is due. */
+/** Home counts its launches and asks to rate the app when that is due. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlickrJobTest {
+public class FlickrTest {
 
 	@Before
 	public void setUp() {

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4, J7, J12, J13 and J14 through the side menu, the action bar and Back of Home. */
+/** Grid style, categories, settings, about and exit, through Home's side menu, action bar and Back key. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
 	private HomeActivity home;
 

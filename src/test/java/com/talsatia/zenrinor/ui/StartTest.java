@@ -32,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 (splash) and J2 (licence), with the branches they rest on. */
+/** The splash and the licence, with the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
 	@Before
 	public void setUp() {

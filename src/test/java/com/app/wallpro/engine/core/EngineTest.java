@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineTest {
 
 	/** What LifeCycleManager told, as "COMPLETED LATEST", "INIT CATEGORY_IMAGES", "EOF POPULAR"… */
 	private final List<String> told = new ArrayList<String>();

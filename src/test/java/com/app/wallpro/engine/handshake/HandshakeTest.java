@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HandshakeJobsTest {
+public class HandshakeTest {
 
 	private Boolean completed;
 	private String answer;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobTest {
+public class NotificationTest {
 
 	@Before
 	public void setUp() {

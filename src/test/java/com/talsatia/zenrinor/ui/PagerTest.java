@@ -2,10 +2,10 @@ package com.talsatia.zenrinor.ui;
 
 import static com.talsatia.zenrinor.AppTestSupport.letTimePass;
 import static com.talsatia.zenrinor.AppTestSupport.waitFor;
-import static com.talsatia.zenrinor.ui.HomeJobsTest.content;
-import static com.talsatia.zenrinor.ui.HomeJobsTest.grid;
-import static com.talsatia.zenrinor.ui.HomeJobsTest.menu;
-import static com.talsatia.zenrinor.ui.HomeJobsTest.titles;
+import static com.talsatia.zenrinor.ui.HomeTest.content;
+import static com.talsatia.zenrinor.ui.HomeTest.grid;
+import static com.talsatia.zenrinor.ui.HomeTest.menu;
+import static com.talsatia.zenrinor.ui.HomeTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +50,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J8 and J9 in the photo pager, and J10 and J11, the history and favourites it feeds. */
+/** The photo pager and its actions, and the history and favourites it feeds. */
 @RunWith(RobolectricTestRunner.class)
-public class PagerJobsTest {
+public class PagerTest {
 
 	private HomeActivity home;
 	private List<Photo> latest;
