@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
 	 * Static, so retry state lasts across splash instances within the same process.
 	 */
 	private static boolean isHandshakeErrorOccured = false;
-	private static int handShakeretryCount = 0;
+	private static int handshakeRetryCount = 0;
 	
 	public ProgressBar Welcome_Progress;
 	TelephonyManager mTelephonyMgr;
@@ -176,13 +176,13 @@ public class SplashActivity extends Activity {
 					mHandler.removeMessages(LAUNCH_HOME);
 					mHandler.sendEmptyMessageDelayed(LAUNCH_HOME, 2500);
 					mHandler.removeMessages(EXIT_APP_TIMOUT);
-				}else if(isHandshakeErrorOccured && handShakeretryCount<2){
+				}else if(isHandshakeErrorOccured && handshakeRetryCount<2){
 					isHandshakeErrorOccured = true;
-					handShakeretryCount++;
+					handshakeRetryCount++;
 					startHandshaking();
-				}else if(isHandshakeErrorOccured && handShakeretryCount==2){
+				}else if(isHandshakeErrorOccured && handshakeRetryCount==2){
 					isHandshakeErrorOccured = false;
-					handShakeretryCount = 0;
+					handshakeRetryCount = 0;
 					mHandler.removeMessages(EXIT_APP_TIMOUT);
 					mHandler.removeMessages(LAUNCH_HOME);
 					handshakeExceptionOccurred();

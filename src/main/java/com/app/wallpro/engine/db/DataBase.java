@@ -132,11 +132,11 @@ public class DataBase {
     }
 
     public synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
-            String useless) {
+            String orderBy) {
         db = mDataBaseHelper.getWritableDatabase();
         
         return db.query(table, columns, selection, selectionArgs, null, null, 
-                useless);
+                orderBy);
     }
 
     public int update(String TABLE, ContentValues contentValue, String whereClause, String[] whereArgs) {

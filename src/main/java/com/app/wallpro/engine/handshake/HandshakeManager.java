@@ -23,7 +23,7 @@ public class HandshakeManager {
     String API;
     String deviceMDN;
     String deviceImei;
-    String acceToken;
+    String accessToken;
     String RESOLUTION;
 
     XMLDownloaderAsync downloaderAsync = null;
